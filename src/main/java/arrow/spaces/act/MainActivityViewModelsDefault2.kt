@@ -1,0 +1,13 @@
+package arrow.spaces.act
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelStore
+
+/**
+ * Supplies the activity's ViewModelStore, so ViewModels are scoped to this activity.
+ */
+class MainActivityViewModelsDefault2(private val activity: ComponentActivity) : Function0<ViewModelStore> {
+    override fun invoke(): ViewModelStore {
+        return activity.viewModelStore
+    }
+}
