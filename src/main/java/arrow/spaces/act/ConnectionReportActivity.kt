@@ -163,7 +163,6 @@ class ConnectionReportActivity : AppCompatActivity() {
                 // against a finishing activity.
                 if (isWheelRunning) {
                     toast(
-                        this@ConnectionReportActivity,
                         getString(R.string.please_wait_the_wheel_is_spinning)
                     )
                     return
@@ -191,7 +190,6 @@ class ConnectionReportActivity : AppCompatActivity() {
             // shows how many minutes were earned.
             if (Const.myStorage.decodeBool("IS_LUCKY_WHEEL_USED_ON_THIS_RUN")) {
                 toast(
-                    this,
                     this.getString(
                         R.string.you_ve_already_spun_the_wheel,
                         Const.myStorage.decodeInt(
@@ -265,7 +263,6 @@ class ConnectionReportActivity : AppCompatActivity() {
             } else if (rating > 0F && rating < 4F) {
                 switchView()
                 toast(
-                    this,
                     getString(R.string.your_comment_has_been_submitted)
                 )
             } else if (rating >= 4F) {

@@ -13,3 +13,10 @@ private fun handleMainTimer(completed: Boolean) {
         }, 1500L)
     }
 }
+
+/**
+ * Hands each completed state that the timer emits on to handleMainTimer.
+ */
+internal fun timerCompleteCollector(): suspend (Boolean) -> Unit = { completed ->
+    handleMainTimer(completed)
+}

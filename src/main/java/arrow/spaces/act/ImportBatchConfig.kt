@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * Servers with a non-empty config take priority; a server's custom value is used only when its
  * config is null or empty.
  */
-private suspend fun MainActivity.importBatchConfig(servers: String, from : String) {
+internal suspend fun MainActivity.importBatchConfigBody(servers: String, from : String) {
     try {
         val ndd = AppConfigManager.jsonParser.decodeFromString<MutableList<AppConfigManager.Server>>(servers)
         val vv = StringBuilder()

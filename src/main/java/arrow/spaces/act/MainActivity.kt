@@ -111,7 +111,7 @@ class MainActivity : AppCompatActivity(), SplAdMeListen,MainAdMeListen {
                 Toast.makeText(this, getString(R.string.to_use_the_vpn_service_you_must_give_permission_to_s, getString(R.string.app_name)), Toast.LENGTH_LONG).show()
             }
         }
-    private val mainViewModel: MainViewModel by viewModels()
+    internal val mainViewModel: MainViewModel by viewModels()
     private var numberOfServerUpdates= 0
     private var mainTimerForVPNService: Job? = null
 
@@ -138,7 +138,7 @@ class MainActivity : AppCompatActivity(), SplAdMeListen,MainAdMeListen {
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        this.setScreenEdgeToEdge()
+        setScreenEdgeToEdge(this)
         setContentView(binding.root)
 
         isThisVPNRunFromSpl = intent.extras!!.getBoolean("openWithVPN", false)
@@ -184,7 +184,7 @@ class MainActivity : AppCompatActivity(), SplAdMeListen,MainAdMeListen {
             // Bottom inset of the system bars
             val systemBarsHeight = systemBars.bottom
 
-            binding.materialCardView5.setMargins(
+            setMargins(binding.materialCardView5,
                 32.dp,
                 0.dp,
                 32.dp,
@@ -287,7 +287,7 @@ class MainActivity : AppCompatActivity(), SplAdMeListen,MainAdMeListen {
     }
 
     private fun showConnectSheet(from:String){
-        val sheet = ConnectSheet.newInstance(ConnectModal(from,this)).apply {
+        val sheet = ConnectSheet.newInstance(ConnectSheetClickListener(from,this)).apply {
             isCancelable = false
         }
         if (isFinishing || isDestroyed) return
@@ -589,7 +589,7 @@ class MainActivity : AppCompatActivity(), SplAdMeListen,MainAdMeListen {
         }
         binding.btnRate.setOnClickListener {
             if (binding.ratingBar.rating == 0f) {
-                Uti.shakeView(binding.ratingBar,RatingShakeListener(binding,this))
+                Uti.shakeView(binding.ratingBar,RatingAnimationListener(binding,this))
 
             } else {
                 if (binding.ratingBar.rating >= 4) {
@@ -646,7 +646,7 @@ class MainActivity : AppCompatActivity(), SplAdMeListen,MainAdMeListen {
         if(OnStopAppTimerManager.isRunning()) return
         logMessage("startMainActivityTimerForOnStop")
         val activity = this
-        OnStopAppTimerManager.start(timerScope, Const.myStorage.decodeString("USER_LEFT_APP_DISCONNECT_TIME", "39").toString().toLong(),
+        OnStopAppTimerManager.start(timerScope, Const.myStorage.decodeInt("USER_LEFT_APP_DISCONNECT_TIME", 39).toLong(),
             onTick = { sec ->
                 if (activity.isFinishing || activity.isDestroyed) {
                     activity.disconnectAndFinishNow()
@@ -714,7 +714,7 @@ class MainActivity : AppCompatActivity(), SplAdMeListen,MainAdMeListen {
         if (from != "sys")
             binding.textConnection.text = getString(R.string.importing_servers)
         lifecycleScope.launch(Dispatchers.IO) {
-            importBatchConfigBody(servers, this@MainActivity, from)
+            importBatchConfigBody(servers, from)
         }
     }
 

@@ -117,7 +117,7 @@ class SPLActivity : AppCompatActivity(), SplAdMeListen {
         super.onCreate(savedInstanceState)
         setScreenEdgeToEdge(this)
         setContentView(binding.root)
-        hideStatusBar(window)
+        window.hideStatusBar()
         setupViewModel()
         resetSomeItems()
         recordLogin()
@@ -183,7 +183,7 @@ class SPLActivity : AppCompatActivity(), SplAdMeListen {
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { view: View, insets: WindowInsetsCompat ->
             if (insets.isVisible(WindowInsetsCompat.Type.statusBars()))
                 findUI.postDelayed({
-                    hideStatusBar(window)
+                    window.hideStatusBar()
                 }, 600)
 
             val windowInsetsController = WindowCompat.getInsetsController(window, window.decorView)
@@ -378,8 +378,8 @@ class SPLActivity : AppCompatActivity(), SplAdMeListen {
             logErr("vpn permission off")
             return false
         }
-        hideStatusBar(window)
-        cancelNotification(this, 29122024)
+        window.hideStatusBar()
+        cancelNotification(29122024)
         return true
     }
 
@@ -484,14 +484,14 @@ class SPLActivity : AppCompatActivity(), SplAdMeListen {
         logMessage("startTimerOnStopSplash")
         OnStopAppTimerManager.start(
             scope = timerScope,
-            interval = myStorage.decodeInt("USER_LEFT_APP_DISCONNECT_TIME", 40),
+            duration = myStorage.decodeInt("USER_LEFT_APP_DISCONNECT_TIME", 40).toLong(),
             onTick = {
                 logMessage("timerOnStopSplash: $it")
                 if (isFinishing || isDestroyed) {
                     disconnectAndFinishNow()
                 }
             },
-            onCancel = { exceptionMsg ->
+            onFinish = { exceptionMsg ->
                 if (exceptionMsg.contains("cancelled")) return@start
                 logMessage("stopVService")
                 disconnectAndFinishNow()
