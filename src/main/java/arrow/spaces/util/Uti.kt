@@ -113,10 +113,10 @@ object Uti {
     private fun isMainActivityFirstRun() =
         Const.myStorage.decodeBool("IS_MAIN_ACTIVITY_FIRST_RUN", true)
 
-    fun c() {
+    fun handleTimerCompleted() {
         val time = System.currentTimeMillis()
         val vpnConnectTimestamp = Const.myStorage.decodeLong("LAST_TIME_VPN_CONNECTED_SUCCESS")
-        val vpnConnectTimeMinutes = getVPNTime()
+        val vpnConnectTimeMinutes = VPNTime
         // Expires the session once the time since the last successful connect exceeds the earned
         // minutes. With the default 59 minutes the limit is 59 * 60 * 1000 = 3,540,000 ms.
         if (time - vpnConnectTimestamp > vpnConnectTimeMinutes * 60 * 1000) {
@@ -194,7 +194,7 @@ object Uti {
     }
 
     fun getAdMeTime(adMeType: String) =
-        if (adMeType == "spl" || adMeType == "spl_bc") Const.myStorage.decodeString("TIME_TO_SHOW_SPLASH_ADS", "25").toString().toInt()
+        if (adMeType == "spl" || adMeType == "spl_bc") Const.myStorage.decodeInt("TIME_TO_SHOW_SPLASH_ADS", 25)
         else Const.myStorage.decodeString("TIME_TO_SHOW_MAIN_ADS", "30").toString().toInt()
 
     fun getBuildConfigField(what: String): Any {
@@ -508,9 +508,8 @@ object Uti {
         }
     }
 
-    fun getVPNTime(): Int {
-        return Const.myStorage.decodeInt("USER_VPN_CONNECT_TIME_EARNED", 59)
-    }
+    val VPNTime: Int
+        get() = Const.myStorage.decodeInt("USER_VPN_CONNECT_TIME_EARNED", 59)
 
     fun formatMilliseconds(milliseconds: Long): String {
         // Example: 3,725,000 ms gives "01:02:05". Hours do not wrap, so 360,000,000 ms gives
@@ -530,9 +529,9 @@ object Uti {
         }
     }
 
-    fun getPrivacyPolicyUrl() = "https://policy.example/privacy/"
+    val privacyPolicyUrl = "https://policy.example/privacy/"
 
-    fun getTermsUrl() = "https://policy.example/terms/"
+    val termsUrl = "https://policy.example/terms/"
 
     ////////////////////////////////// START DOMAINS WORKER //////////////////////////////////////////
     fun logMessage(message: String) {
