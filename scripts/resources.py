@@ -104,6 +104,13 @@ def main():
     command += ["-A", os.path.join(base, "src/main/assets"), "-I", framework, "-J", gen, "-F", apk,
                 "--extra-packages", ":".join(sorted(set(packages)))]
     subprocess.run(command, check=True)
+    # android:lStar (API 31) is dropped from the styleables; its index names the app's lStar.
+    for root, _, files in os.walk(gen):
+        for f in files:
+            path = os.path.join(root, f)
+            text = re.sub(r"( +)public static final int (\w+)_lStar = (\d+);",
+                          r"\g<0>\n\1public static final int \2_android_lStar = \3;", open(path).read())
+            open(path, "w").write(text)
     config = os.path.join(target, "test-classes", "com", "android", "tools")
     os.makedirs(config, exist_ok=True)
     with open(os.path.join(config, "test_config.properties"), "w") as f:

@@ -25,7 +25,7 @@ class LuckyWheelView(context: Context, attrs: AttributeSet?) : View(context, att
     private var listener: LuckyRoundItemSelectedListener? = null
     private val segmentPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val borderPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.STROKE; strokeWidth = 12f }
-    private val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { textAlign = Paint.Align.CENTER; textSize = 36f }
+    private val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { textAlign = Paint.Align.CENTER; textSize = 28f }
     private var backgroundColor = Color.TRANSPARENT
 
     fun setData(items: List<LuckyItem>) {

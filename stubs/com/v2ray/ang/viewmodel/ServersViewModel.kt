@@ -79,12 +79,12 @@ open class ServersViewModel(application: Application) : AndroidViewModel(applica
     }
 
     /**
-     * Copies the routing data files (geo*) shipped in the assets to where the tunnel reads them.
+     * Copies the routing data files (geo*.dat) shipped in the assets to where the tunnel reads them.
      */
     fun initAssets(assets: AssetManager) {
         val dir = getApplication<Application>().filesDir
         viewModelScope.launch(Dispatchers.IO) {
-            assets.list("")?.filter { it.startsWith("geo") }?.forEach { name ->
+            assets.list("")?.filter { it.startsWith("geo") && it.endsWith(".dat") }?.forEach { name ->
                 assets.open(name).use { input -> File(dir, name).outputStream().use { input.copyTo(it) } }
             }
         }
