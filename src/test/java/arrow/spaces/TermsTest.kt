@@ -1,29 +1,64 @@
 package arrow.spaces
 
+import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import arrow.spaces.AppHost.view
 import arrow.spaces.act.PrivacyPolicyActivity
 import arrow.spaces.act.SPLActivity
 import arrow.spaces.util.Const
+import arrow.spaces.util.Uti
 import feb14.zaha.project.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
-class TermsTest {
+class TermsTest : AppTest() {
     @Test
     fun acceptStoresTermsAndOpensSplash() {
         val activity = Robolectric.buildActivity(PrivacyPolicyActivity::class.java).setup().get()
-        activity.findViewById<android.view.View>(R.id.btnAcceptRules)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.view<TextView>(R.id.what_happens_when_you).text.contains("Zaha VPN"))
+        activity.view<TextView>(R.id.btnAcceptRules).performClick()
         assertTrue(Const.myStorage.decodeBool("TERMS_ACCEPT", false))
-        val next: Intent = shadowOf(activity).nextStartedActivity
-        assertEquals(SPLActivity::class.java.name, next.component!!.className)
+        assertEquals(SPLActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun laterLaunchGoesStraightToSplash() {
+        Const.myStorage.encode("TERMS_ACCEPT", true)
+        val activity = Robolectric.buildActivity(PrivacyPolicyActivity::class.java).setup().get()
+        assertEquals(SPLActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun linksOpenTheBrowser() {
+        val activity = Robolectric.buildActivity(PrivacyPolicyActivity::class.java).setup().get()
+        val text = activity.view<TextView>(R.id.text_more_info)
+        val spans = (text.text as Spanned).getSpans(0, text.text.length, ClickableSpan::class.java)
+        assertEquals(2, spans.size)
+        spans[1].onClick(text)
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals(Uti.termsUrl, intent.dataString)
+    }
+
+    @Test
+    fun closeAsksAndQuitFinishes() {
+        val activity = Robolectric.buildActivity(PrivacyPolicyActivity::class.java).setup().get()
+        activity.view<TextView>(R.id.btnClose).performClick()
+        val dialog = latestDialog() as AlertDialog
+        assertFalse(activity.isFinishing)
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertTrue(activity.isFinishing)
+        assertFalse(Const.myStorage.decodeBool("TERMS_ACCEPT", false))
     }
 }

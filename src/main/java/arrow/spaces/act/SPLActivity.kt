@@ -133,7 +133,7 @@ class SPLActivity : AppCompatActivity(), SplAdMeListen {
             // successive targets draw only the latest.
             _targetProgress.collectLatest {
                 delay(50)
-                updateProgress(it)
+                if (isAllowedToUpdateProgress) updateProgress(it)
             }
         }
     }

@@ -1,0 +1,51 @@
+package arrow.spaces
+
+import android.content.Intent
+import android.os.Looper
+import arrow.spaces.util.Const
+import arrow.spaces.util.OnStopAppTimerManager
+import arrow.spaces.util.TimerRepository
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import java.net.ServerSocket
+import org.junit.After
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The app under Robolectric. Timers and the ad fill live in objects that outlast a test, so they are
+ * ended after each.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    private val sockets = mutableListOf<ServerSocket>()
+
+    /**
+     * A server on this machine that answers the pings: a config line for the stored server lists.
+     */
+    fun server(name: String): String {
+        val socket = ServerSocket(0).also { sockets.add(it) }
+        return """{"config":"vless://00000000-0000-0000-0000-000000000009@127.0.0.1:${socket.localPort}#${name.replace(" ", "%20")}"}"""
+    }
+
+    fun storeMainServers(vararg names: String) {
+        Const.myStorage.encode("MAIN_SERVERS", names.joinToString(",", "[", "]") { server(it) })
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    fun latestDialog() = ShadowDialog.getLatestDialog()!!
+
+    fun mainIntent(openWithVPN: Boolean) =
+        Intent(org.robolectric.RuntimeEnvironment.getApplication(), arrow.spaces.act.MainActivity::class.java)
+            .putExtra("openWithVPN", openWithVPN)
+
+    @After
+    fun endTimers() {
+        TimerRepository.cancelTimer()
+        OnStopAppTimerManager.cancel()
+        InterstitialAd.setFillForTests(false)
+        sockets.forEach { it.close() }
+    }
+}
