@@ -1,5 +1,6 @@
 package arrow.spaces
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import arrow.spaces.util.Const
@@ -7,19 +8,29 @@ import arrow.spaces.util.OnStopAppTimerManager
 import arrow.spaces.util.TimerRepository
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import java.net.ServerSocket
+import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.After
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * The app under Robolectric. Timers and the ad fill live in objects that outlast a test, so they are
- * ended after each.
+ * The app under Robolectric. Timers and the ad fill live in objects that outlast a test, as they
+ * outlast a screen in one process, so they are ended after each.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     private val sockets = mutableListOf<ServerSocket>()
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    /**
+     * Starts a screen; it is destroyed after the test, so that nothing of it listens on.
+     */
+    fun <T : Activity> launch(screen: Class<T>, intent: Intent? = null): ActivityController<T> =
+        Robolectric.buildActivity(screen, intent).setup().also { screens.add(it) }
 
     /**
      * A server on this machine that answers the pings: a config line for the stored server lists.
@@ -43,7 +54,14 @@ abstract class AppTest {
 
     @After
     fun endTimers() {
+        screens.forEach { it.destroy() }
         TimerRepository.cancelTimer()
+        // A new launch starts with a countdown that has not completed.
+        for (name in listOf("_completed", "_timeLeft")) {
+            val flow = TimerRepository::class.java.getDeclaredField(name).apply { isAccessible = true }.get(null)
+            @Suppress("UNCHECKED_CAST")
+            (flow as MutableStateFlow<Any>).value = if (name == "_completed") false else 0L
+        }
         OnStopAppTimerManager.cancel()
         InterstitialAd.setFillForTests(false)
         sockets.forEach { it.close() }

@@ -15,7 +15,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowVpnService
 
@@ -29,7 +28,7 @@ class SplashTest : AppTest() {
         data.writeText(config)
     }
 
-    private fun splash(): SPLActivity = Robolectric.buildActivity(SPLActivity::class.java).setup().get()
+    private fun splash(): SPLActivity = launch(SPLActivity::class.java).get()
 
     @Test
     fun fetchStoresTheConfigThenOpensMainWithoutVpn() {

@@ -16,13 +16,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class TermsTest : AppTest() {
     @Test
     fun acceptStoresTermsAndOpensSplash() {
-        val activity = Robolectric.buildActivity(PrivacyPolicyActivity::class.java).setup().get()
+        val activity = launch(PrivacyPolicyActivity::class.java).get()
         assertTrue(activity.view<TextView>(R.id.what_happens_when_you).text.contains("Zaha VPN"))
         activity.view<TextView>(R.id.btnAcceptRules).performClick()
         assertTrue(Const.myStorage.decodeBool("TERMS_ACCEPT", false))
@@ -33,14 +32,14 @@ class TermsTest : AppTest() {
     @Test
     fun laterLaunchGoesStraightToSplash() {
         Const.myStorage.encode("TERMS_ACCEPT", true)
-        val activity = Robolectric.buildActivity(PrivacyPolicyActivity::class.java).setup().get()
+        val activity = launch(PrivacyPolicyActivity::class.java).get()
         assertEquals(SPLActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)
     }
 
     @Test
     fun linksOpenTheBrowser() {
-        val activity = Robolectric.buildActivity(PrivacyPolicyActivity::class.java).setup().get()
+        val activity = launch(PrivacyPolicyActivity::class.java).get()
         val text = activity.view<TextView>(R.id.text_more_info)
         val spans = (text.text as Spanned).getSpans(0, text.text.length, ClickableSpan::class.java)
         assertEquals(2, spans.size)
@@ -52,7 +51,7 @@ class TermsTest : AppTest() {
 
     @Test
     fun closeAsksAndQuitFinishes() {
-        val activity = Robolectric.buildActivity(PrivacyPolicyActivity::class.java).setup().get()
+        val activity = launch(PrivacyPolicyActivity::class.java).get()
         activity.view<TextView>(R.id.btnClose).performClick()
         val dialog = latestDialog() as AlertDialog
         assertFalse(activity.isFinishing)

@@ -9,7 +9,6 @@ import com.tencent.mmkv.MMKV
 
 object V2RayServiceManager {
     const val ACTION_STATE = "com.v2ray.ang.action.STATE"
-    const val EXTRA_RUNNING = "running"
 
     // The application the service runs in; a new one (a new launch) starts with none running.
     private var runningIn: Context? = null
@@ -32,9 +31,10 @@ object V2RayServiceManager {
         sendState(context)
     }
 
+    /**
+     * Tells the listeners that the state changed; they read it with isRunning.
+     */
     fun sendState(context: Context) {
-        context.sendBroadcast(
-            Intent(ACTION_STATE).setPackage(context.packageName).putExtra(EXTRA_RUNNING, isRunning(context))
-        )
+        context.sendBroadcast(Intent(ACTION_STATE).setPackage(context.packageName))
     }
 }

@@ -33,10 +33,11 @@ open class ServersViewModel(application: Application) : AndroidViewModel(applica
     protected var bestSelected = false
     protected var connectRequested = false
     private var serverList: List<String> = emptyList()
+    private var listening = false
 
     private val stateReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            running.value = intent.getBooleanExtra(V2RayServiceManager.EXTRA_RUNNING, false)
+            running.value = V2RayServiceManager.isRunning(context)
         }
     }
 
@@ -75,6 +76,7 @@ open class ServersViewModel(application: Application) : AndroidViewModel(applica
     fun startListenBroadcast() {
         val application = getApplication<Application>()
         ContextCompat.registerReceiver(application, stateReceiver, IntentFilter(V2RayServiceManager.ACTION_STATE), Utils.receiverFlags())
+        listening = true
         V2RayServiceManager.sendState(application)
     }
 
@@ -91,7 +93,7 @@ open class ServersViewModel(application: Application) : AndroidViewModel(applica
     }
 
     override fun onCleared() {
-        getApplication<Application>().unregisterReceiver(stateReceiver)
+        if (listening) getApplication<Application>().unregisterReceiver(stateReceiver)
         super.onCleared()
     }
 }
