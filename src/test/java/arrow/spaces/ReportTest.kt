@@ -56,6 +56,16 @@ class ReportTest : AppTest() {
     }
 
     @Test
+    fun withoutTheTargetAmongTheItemsTheWheelStopsAtTheFirstForFiveMinutes() {
+        Const.myStorage.encode("LUCKY_WHEEL_ITEMS", """{"items":["150 min","x15","20 min"],"target":"15"}""")
+        val activity = report()
+        activity.view<View>(R.id.btn_start_lucky_wheel).performClick()
+        AppHost.waitFor("the result dialog") { activity.resultDialogBinding.root.isShown }
+        assertEquals(0f, (activity.view<LuckyWheelView>(R.id.lucky_wheel).rotation + 60f) % 360f, 0.01f)
+        assertEquals(35, Uti.VPNTime)
+    }
+
+    @Test
     fun ratingShakesOnNoStarsThanksUnderFourAndOpensTheStoreFromFour() {
         val activity = report()
         val stars = activity.view<AppCompatRatingBar>(R.id.ratingBar)

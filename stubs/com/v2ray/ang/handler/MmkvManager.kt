@@ -19,7 +19,6 @@ object MmkvManager {
     fun encodeSettings(key: String, value: Set<String>?) = settingsStorage.encode(key, value)
 
     fun decodeSettingsBool(key: String, defaultValue: Boolean = false) = settingsStorage.decodeBool(key, defaultValue)
-    fun decodeSettingsString(key: String): String? = settingsStorage.decodeString(key)
 
     fun decodeServerList(): MutableList<String> =
         serverStorage.decodeString(KEY_SERVERS)?.let { JsonUtil.fromJson(it, Array<String>::class.java).toMutableList() }
