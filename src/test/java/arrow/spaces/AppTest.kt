@@ -3,6 +3,7 @@ package arrow.spaces
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import arrow.spaces.act.MainActivity
 import arrow.spaces.util.Const
 import arrow.spaces.util.OnStopAppTimerManager
 import arrow.spaces.util.TimerRepository
@@ -13,6 +14,7 @@ import org.junit.After
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -49,7 +51,7 @@ abstract class AppTest {
     fun latestDialog() = ShadowDialog.getLatestDialog()!!
 
     fun mainIntent(openWithVPN: Boolean) =
-        Intent(org.robolectric.RuntimeEnvironment.getApplication(), arrow.spaces.act.MainActivity::class.java)
+        Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
             .putExtra("openWithVPN", openWithVPN)
 
     @After

@@ -1,5 +1,6 @@
 package arrow.spaces
 
+import android.view.View
 import android.widget.TextView
 import arrow.spaces.AppHost.view
 import arrow.spaces.act.MainActivity
@@ -16,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowVpnService
 
 class SplashTest : AppTest() {
@@ -71,11 +73,11 @@ class SplashTest : AppTest() {
         val server = AppHost.startConfigServer(data)
         try {
             val activity = splash()
-            AppHost.waitFor("the error") { activity.view<android.view.View>(R.id.lin_error).isShown }
+            AppHost.waitFor("the error") { activity.view<View>(R.id.lin_error).isShown }
             assertEquals(activity.getString(R.string.connection_error_try_again), activity.view<TextView>(R.id.text_fail).text)
             data.writeText(config)
             activity.view<TextView>(R.id.btn_try_again).performClick()
-            assertFalse(activity.view<android.view.View>(R.id.lin_error).isShown)
+            assertFalse(activity.view<View>(R.id.lin_error).isShown)
             AppHost.started(activity, MainActivity::class.java)
         } finally {
             server.stop(0)
@@ -88,7 +90,7 @@ class SplashTest : AppTest() {
         val server = AppHost.startConfigServer(data)
         try {
             val activity = splash()
-            AppHost.waitFor("the update dialog") { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
+            AppHost.waitFor("the update dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
             assertEquals(activity.getString(R.string.updateMessage), latestDialog().findViewById<TextView>(R.id.textViewMessage)!!.text)
         } finally {
             server.stop(0)

@@ -43,9 +43,10 @@ class TimerRulesTest : AppTest() {
         AppHost.waitFor("the end") { !OnStopAppTimerManager.isRunning() && events.size == 3 }
         assertEquals(listOf("tick 1", "tick 2", "finish null"), events)
         events.clear()
-        OnStopAppTimerManager.start(scope, 5, onTick = {}, onFinish = { events += it })
+        OnStopAppTimerManager.start(scope, 5, onTick = { events += "tick $it" }, onFinish = { events += it })
+        AppHost.waitFor("a tick") { events.isNotEmpty() }
         OnStopAppTimerManager.cancel()
-        AppHost.waitFor("the cancel") { events.isNotEmpty() }
-        assertTrue(events.single().contains("cancelled"))
+        AppHost.waitFor("the cancel") { events.size == 2 }
+        assertTrue(events.last().contains("cancelled"))
     }
 }
