@@ -53,6 +53,8 @@ class ReportTest : AppTest() {
         AppHost.waitFor("the added minutes") { TimerRepository.remainingTime.value > 30 * 60 }
         activity.view<View>(R.id.btn_start_lucky_wheel).performClick()
         assertEquals(activity.getString(R.string.you_ve_already_spun_the_wheel, 15), ShadowToast.getTextOfLatestToast())
+        activity.resultDialogBinding.btnOk.performClick()
+        assertEquals(activity.getString(R.string.enjoying_s, "Zaha VPN"), latestDialog().findViewById<TextView>(R.id.textTitle)!!.text)
     }
 
     @Test

@@ -12,7 +12,7 @@ class FirebaseRemoteConfig private constructor() {
         fun getInstance(): FirebaseRemoteConfig = instance
     }
 
-    fun fetchAndActivate(): Task<Boolean> = Task(false, null)
+    fun fetchAndActivate(): Task<Boolean> = Task(false)
 
     fun getString(key: String): String = ""
 }
