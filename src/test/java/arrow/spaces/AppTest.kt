@@ -8,6 +8,7 @@ import arrow.spaces.util.Const
 import arrow.spaces.util.OnStopAppTimerManager
 import arrow.spaces.util.TimerRepository
 import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.v2ray.ang.handler.V2RayServiceManager
 import java.net.ServerSocket
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.After
@@ -20,8 +21,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * The app under Robolectric. Timers and the ad fill live in objects that outlast a test, as they
- * outlast a screen in one process, so they are ended after each.
+ * The app under Robolectric. Timers, the ad fill and the VPN state live in objects that outlast a
+ * test, as they outlast a screen in one process, so they are ended after each.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
@@ -65,6 +66,7 @@ abstract class AppTest {
             (flow as MutableStateFlow<Any>).value = if (name == "_completed") false else 0L
         }
         OnStopAppTimerManager.cancel()
+        V2RayServiceManager.stopVService(RuntimeEnvironment.getApplication())
         InterstitialAd.setFillForTests(false)
         sockets.forEach { it.close() }
     }

@@ -1,22 +1,28 @@
 package arrow.spaces
 
+import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import arrow.spaces.AppHost.view
 import arrow.spaces.act.MainActivity
 import arrow.spaces.act.SPLActivity
+import arrow.spaces.adMe.AdManagerMe
 import arrow.spaces.util.Const
 import arrow.spaces.util.Uti
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.v2ray.ang.handler.MmkvManager
 import com.v2ray.ang.handler.V2RayServiceManager
 import feb14.zaha.project.R
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowVpnService
 
@@ -62,6 +68,32 @@ class SplashTest : AppTest() {
             assertTrue(V2RayServiceManager.isRunning(RuntimeEnvironment.getApplication()))
             assertEquals(2, MmkvManager.decodeServerList().size)
             assertTrue(Const.myStorage.decodeString("LAST_CONNECTED_SERVER_NAME") in listOf("Germany 2", "United States 1"))
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun aSplashAdThatFailsToShowAfterTheAdTimeStillOpensMain() {
+        ShadowVpnService.setPrepareResult(null)
+        val ads = AdManagerMe.getInstance(RuntimeEnvironment.getApplication())
+        ads.isSPLLoadingFailed = false
+        ads.isBCLoadingFailed = false
+        // A splash ad that is still opening when the ad time ends, and then fails to show.
+        val ad = object : InterstitialAd() {
+            override fun show(activity: Activity) {}
+        }
+        val server = AppHost.startConfigServer(data)
+        try {
+            val activity = splash()
+            AppHost.waitFor("the first splash ad's no fill") { ads.isSPLLoadingFailed }
+            ads.splAd = ad
+            AppHost.waitFor("the show and the banner's no fill") { ad.fullScreenContentCallback != null && ads.isBCLoadingFailed }
+            val adTimeEnded = System.currentTimeMillis() + 2500
+            AppHost.waitFor("the end of the ad time") { System.currentTimeMillis() > adTimeEnded }
+            assertNull(shadowOf(activity).peekNextStartedActivity())
+            ad.fullScreenContentCallback!!.onAdFailedToShowFullScreenContent(AdError(0, "The ad can't be shown."))
+            assertTrue(AppHost.started(activity, MainActivity::class.java, 10).getBooleanExtra("openWithVPN", false))
         } finally {
             server.stop(0)
         }

@@ -636,9 +636,9 @@ class SPLActivity : AppCompatActivity(), SplAdMeListen {
         isSplClosed = true
         isNowShowingAds = false
         isUserGoToOnStop = false
-        // Unlike onSClose, this path needs isBcLoaded to be true; if the second load failed,
-        // navigation is left to onOperationCompleted or checkForShowAds.
-        if (isThisRunningForAds && splViewModel.isRunning.value == true && isBcLoaded) {
+        // Unlike onSClose, this path needs isBcLoaded or a completed operation; before the
+        // operation completes, navigation is left to onOperationCompleted or checkForShowAds.
+        if (isThisRunningForAds && splViewModel.isRunning.value == true && (isBcLoaded || isOperationCompleted)) {
             isThisRunningForAds = false
             isGoTOMainWithVPN = true
             isAllowedToUpdateProgress = false
