@@ -1,5 +1,6 @@
 package arrow.spaces
 
+import android.os.Handler
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatRatingBar
@@ -16,6 +17,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import rubikstudio.library.LuckyWheelView
@@ -82,6 +84,16 @@ class ReportTest : AppTest() {
         rate.performClick()
         assertTrue(Const.myStorage.decodeBool("RATED"))
         assertEquals("com.android.vending", shadowOf(activity).nextStartedActivity.`package`)
+    }
+
+    @Test
+    fun leavingWithoutSpinningStopsTheButtonsBounce() {
+        TimerRepository.startTimer()
+        val screen = Robolectric.buildActivity(ConnectionReportActivity::class.java).setup()
+        val button = screen.get().view<View>(R.id.btn_start_lucky_wheel)
+        screen.pause().stop().destroy()
+        val bounce = button.getTag(R.id.bounce_handler_tag) as Handler
+        assertFalse(bounce.hasCallbacks(button.getTag(R.id.bounce_runnable_tag) as Runnable))
     }
 
     @Test

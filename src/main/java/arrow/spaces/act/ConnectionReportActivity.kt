@@ -106,6 +106,11 @@ class ConnectionReportActivity : AppCompatActivity() {
         finish()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        stopBouncing(binding.btnStartLuckyWheel)
+    }
+
     private fun initViews() {
         // The screen stays on while the countdown is displayed.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -298,9 +303,8 @@ class ConnectionReportActivity : AppCompatActivity() {
         // Cleared before the lifecycle check so back navigation is not left blocked if the dialog
         // is skipped.
         isWheelRunning = false
-        // Both conditions must hold to skip showing, so a finishing activity that is not yet
-        // destroyed still shows the dialog.
-        if (isFinishing && isDestroyed) return
+        // Either condition skips showing, so no dialog is shown on a finishing activity.
+        if (isFinishing || isDestroyed) return
         val adb = dialog.show()
 
         resultDialogBinding.btnOk.setOnClickListener {
