@@ -78,9 +78,11 @@ import feb14.zaha.project.databinding.ActivityMainBinding
 import feb14.zaha.project.databinding.RateDialogBinding
 import feb14.zaha.project.databinding.UpdateUiBinding
 import java.util.concurrent.Executors
+import kotlin.coroutines.ContinuationInterceptor
 import kotlin.system.exitProcess
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.delay
@@ -704,6 +706,8 @@ class MainActivity : AppCompatActivity(), SplAdMeListen,MainAdMeListen {
         try {
             unregisterReceiver(broadcastReceiver)
         }catch (e:Exception){}
+        stopBouncing(binding.btnConnect)
+        (timerScope.coroutineContext[ContinuationInterceptor] as ExecutorCoroutineDispatcher).close()
 
         super.onDestroy()
     }
@@ -728,6 +732,7 @@ class MainActivity : AppCompatActivity(), SplAdMeListen,MainAdMeListen {
     private fun showProgress(connecting: Boolean) {
         isVPNInAction = true
         this.connecting = connecting
+        binding.GCV.show()
         binding.GCV.startAnimation(AnimationUtils.loadAnimation(this, R.anim.progress_connecting))
         binding.btnConnect.setTextGradient(getString(if (connecting) R.string.connecting else R.string.disconnecting), 15f)
     }

@@ -49,12 +49,14 @@ import feb14.zaha.project.databinding.ActivitySplBinding
 import feb14.zaha.project.databinding.UpdateUiBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import java.util.concurrent.Executors
+import kotlin.coroutines.ContinuationInterceptor
 import kotlin.system.exitProcess
 
 class SPLActivity : AppCompatActivity(), SplAdMeListen {
@@ -111,6 +113,7 @@ class SPLActivity : AppCompatActivity(), SplAdMeListen {
     override fun onDestroy() {
         super.onDestroy()
         adManagerMe.cancelTimer()
+        (timerScope.coroutineContext[ContinuationInterceptor] as ExecutorCoroutineDispatcher).close()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -36,7 +36,7 @@ object TimerRepository {
     fun startTimer() {
         // A running countdown is never restarted; a second call does nothing until the job ends or
         // is cancelled.
-        if (timerJob != null) return
+        if (timerJob?.isActive == true) return
 
         val now = System.currentTimeMillis()
         val lastSuccess = Const.myStorage.decodeLong("LAST_TIME_VPN_CONNECTED_SUCCESS")
