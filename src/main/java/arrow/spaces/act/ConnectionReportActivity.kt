@@ -100,7 +100,7 @@ class ConnectionReportActivity : AppCompatActivity() {
         // screen finishes too.
         if (!isThisOnStopForAppLeft) return
         val intent = Intent()
-        intent.action = "feb14.zaha.project.finish.main"
+        intent.action = Uti.BROADCAST_NAME
         intent.putExtra("key", 342)
         sendBroadcast(intent)
         finish()

@@ -160,7 +160,7 @@ class MainActivity : AppCompatActivity(), SplAdMeListen,MainAdMeListen {
         adManagerMe = AdManagerMe.getInstance(MainApp.application)
 
 
-        ContextCompat.registerReceiver(this, broadcastReceiver, IntentFilter("feb14.zaha.project.finish.main"),Utils.receiverFlags())
+        ContextCompat.registerReceiver(this, broadcastReceiver, IntentFilter(Uti.BROADCAST_NAME),Utils.receiverFlags())
 
         title = getString(R.string.app_name)
         setSupportActionBar(binding.toolbar)

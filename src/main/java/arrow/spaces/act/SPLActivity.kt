@@ -157,7 +157,7 @@ class SPLActivity : AppCompatActivity(), SplAdMeListen {
         val myIntent = Intent()
         // The broadcast asks an already open Main screen to close, so that only one is left after
         // this splash finishes.
-        myIntent.action = "feb14.zaha.project.finish.main"
+        myIntent.action = Uti.BROADCAST_NAME
         myIntent.putExtra("key", 342)
         sendBroadcast(myIntent)
         adManagerMe = AdManagerMe.getInstance(MainApp.application)
