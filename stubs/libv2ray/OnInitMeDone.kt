@@ -3,7 +3,7 @@ package libv2ray
 
 interface OnInitMeDone {
     fun needUpdateGit()
-    fun recordError(p0: String)
-    fun recordLog(p0: String)
-    fun recordResponse(p0: String)
+    fun recordError(error: String)
+    fun recordLog(log: String)
+    fun recordResponse(response: String)
 }

@@ -13,28 +13,28 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun MainActivity.importBatchConfigBody(servers: String, from : String) {
     try {
-        val ndd = AppConfigManager.jsonParser.decodeFromString<MutableList<AppConfigManager.Server>>(servers)
-        val vv = StringBuilder()
-        val cc: MutableList<String?> = ArrayList<String?>()
-        for (nd in ndd) {
-            if (nd.config != null && nd.config != "") {
-                vv.append(nd.config + "\n")
-            } else if (nd.custom != null && nd.custom != "") {
-                cc.add(nd.custom)
+        val serverList = AppConfigManager.jsonParser.decodeFromString<MutableList<AppConfigManager.Server>>(servers)
+        val links = StringBuilder()
+        val custom: MutableList<String?> = ArrayList<String?>()
+        for (server in serverList) {
+            if (server.config != null && server.config != "") {
+                links.append(server.config + "\n")
+            } else if (server.custom != null && server.custom != "") {
+                custom.add(server.custom)
             }
         }
         // The configs are sent as one newline-separated batch, so the order of the list is kept.
-        val result = AngConfigManager.importBatchConfig(vv.toString(), "", true)
+        val result = AngConfigManager.importBatchConfig(links.toString(), "", true)
         // This passes the list's toString form, written with brackets and commas, not a
         // newline-joined string.
-        val cResult = AngConfigManager.parseCustomConfigServer(cc.toString(), "")
+        val customCount = AngConfigManager.parseCustomConfigServer(custom.toString(), "")
 
 
         delay(500L)
         withContext(Dispatchers.Main) {
             Uti.logMessage("importBatchConfigMainEnd: ${result.first} added.")
             // The list is reloaded only when at least one server was added by either import.
-            if (result.first+cResult > 0) {
+            if (result.first+customCount > 0) {
                 mainViewModel.reloadServerList()
             }
             isServersImported = true

@@ -455,8 +455,8 @@ class MainActivity : AppCompatActivity(), SplAdMeListen,MainAdMeListen {
             } else {
                 val groupModel = binding.imageMap.getGroupModelByName(Const.myStorage.decodeString("LAST_SERVER_NAME_ISO", "ir"))
                 val pathModels = groupModel.getPathModels()
-                for (pathModel2 in pathModels) {
-                    pathModel2.setFillColor(ContextCompat.getColor(this, R.color.me_view_color))
+                for (pathModel in pathModels) {
+                    pathModel.setFillColor(ContextCompat.getColor(this, R.color.me_view_color))
                 }
             }
         } catch (e: Exception) {
@@ -470,8 +470,8 @@ class MainActivity : AppCompatActivity(), SplAdMeListen,MainAdMeListen {
             } else {
                 val groupModel = binding.imageMap.getGroupModelByName(Const.myStorage.decodeString("USER_CN"))
                 val pathModels = groupModel.getPathModels()
-                for (pathModel2 in pathModels) {
-                    pathModel2.setFillColor(errorColor)
+                for (pathModel in pathModels) {
+                    pathModel.setFillColor(errorColor)
                 }
             }
         } catch (e: Exception) {

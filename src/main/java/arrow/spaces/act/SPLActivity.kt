@@ -571,19 +571,18 @@ class SPLActivity : AppCompatActivity(), SplAdMeListen {
 
     override fun onSplTick(count: Int) {
         // Maps elapsed ticks onto 82 points of the bar, offset by the 20 that reqAd already set.
-        // For example, with an ad time of 10 and count 5, num1 = 41 and the target is 61; at count
-        // 10 it is 102. An ad time of 0 gives a float infinity or NaN, not an exception.
-        val num = (count.toFloat() / getAdMeTime("spl").toFloat()) * 82
-        val num1 = num.toInt()
+        // For example, with an ad time of 10 and count 5, progress = 41 and the target is 61; at
+        // count 10 it is 102. An ad time of 0 gives a float infinity or NaN, not an exception.
+        val progress = ((count.toFloat() / getAdMeTime("spl").toFloat()) * 82).toInt()
         findUI.post {
-            setTargetProgress(num1 + 20)
+            setTargetProgress(progress + 20)
         }
 
         // These checks are not exclusive, so past 65 all three run in order within one tick and
         // the last text wins.
-        if (num1 > 35 && !isNowShowingAds) updateSts(getString(R.string.importing_servers))
-        if (num1 > 50 && !isNowShowingAds) updateSts(getString(R.string.check_for_new_version))
-        if (num1 > 65 && !isNowShowingAds) updateSts(getString(R.string.finalizing))
+        if (progress > 35 && !isNowShowingAds) updateSts(getString(R.string.importing_servers))
+        if (progress > 50 && !isNowShowingAds) updateSts(getString(R.string.check_for_new_version))
+        if (progress > 65 && !isNowShowingAds) updateSts(getString(R.string.finalizing))
     }
 
     private fun updateSts(msg: String) {

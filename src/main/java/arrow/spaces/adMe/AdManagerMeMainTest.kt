@@ -102,7 +102,7 @@ class AdManagerMeMainTest private constructor(context: Context) {
                     adMeListen.onMainTick(adMeTimer = adTimer)
 
                     if (adTimer == 10) {
-                        bcAd = GoogleAdsSimulator.newInstance(adMeListen = adMeListen, TypeAd = "bcPreConnect")
+                        bcAd = GoogleAdsSimulator.newInstance(adMeListen = adMeListen, typeAd = "bcPreConnect")
                     }
 
 

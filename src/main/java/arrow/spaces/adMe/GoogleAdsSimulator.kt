@@ -17,11 +17,11 @@ class GoogleAdsSimulator : Fragment() {
     private var typeAd = ""
 
     companion object {
-        fun newInstance(adMeListen: SplAdMeListen, TypeAd: String) =
-            GoogleAdsSimulator().apply { splAdMeListen = adMeListen; typeAd = TypeAd }
+        fun newInstance(adMeListen: SplAdMeListen, typeAd: String) =
+            GoogleAdsSimulator().apply { splAdMeListen = adMeListen; this.typeAd = typeAd }
 
-        fun newInstance(adMeListen: MainAdMeListen, TypeAd: String) =
-            GoogleAdsSimulator().apply { mainAdMeListen = adMeListen; typeAd = TypeAd }
+        fun newInstance(adMeListen: MainAdMeListen, typeAd: String) =
+            GoogleAdsSimulator().apply { mainAdMeListen = adMeListen; this.typeAd = typeAd }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

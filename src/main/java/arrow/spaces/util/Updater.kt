@@ -28,16 +28,16 @@ object Updater {
                     updaterIFace.onNeedUpdateGit()
                 }
 
-                override fun recordError(p0: String) {
-                    updaterIFace.onError(p0)
+                override fun recordError(error: String) {
+                    updaterIFace.onError(error)
                 }
 
-                override fun recordLog(p0: String) {
-                    updaterIFace.onLogFirebase(p0)
+                override fun recordLog(log: String) {
+                    updaterIFace.onLogFirebase(log)
                 }
 
-                override fun recordResponse(p0: String) {
-                    checkResponse(p0, updaterIFace)
+                override fun recordResponse(response: String) {
+                    checkResponse(response, updaterIFace)
                 }
             })
     }
