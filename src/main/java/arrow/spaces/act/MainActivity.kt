@@ -172,11 +172,10 @@ class MainActivity : AppCompatActivity(), SplAdMeListen,MainAdMeListen {
     }
 
     private fun initClicks() {
-        val activity = this@MainActivity
-        binding.update.setOnClickListener { Uti.gotoAppPageOnGooglePlay(activity) }
-        binding.btnUpdate.setOnClickListener { Uti.gotoAppPageOnGooglePlay(activity) }
+        binding.update.setOnClickListener { Uti.gotoAppPageOnGooglePlay(this) }
+        binding.btnUpdate.setOnClickListener { Uti.gotoAppPageOnGooglePlay(this) }
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { view, insets ->
-            if(insets.isVisible(WindowInsetsCompat.Type.statusBars()) && activity.isThisVPNRunFromSpl)
+            if(insets.isVisible(WindowInsetsCompat.Type.statusBars()) && isThisVPNRunFromSpl)
                 findUI.postDelayed({
                     this.window.hideStatusBar()
                 }, 600)
@@ -210,19 +209,19 @@ class MainActivity : AppCompatActivity(), SplAdMeListen,MainAdMeListen {
         ){
             if(binding.drawerLayout.isDrawerOpen(GravityCompat.START)){
                 binding.drawerLayout.closeDrawer(GravityCompat.START)
-            }else if(activity.isVPNInAction){
-                val msg = when (activity.nowAdMeType) {
+            }else if(isVPNInAction){
+                val msg = when (nowAdMeType) {
                     "con" -> {
-                        activity.getString(R.string.connecting_toast)
+                        getString(R.string.connecting_toast)
                     }
                     "dis" -> {
-                        activity.getString(R.string.disconnecting_toast)
+                        getString(R.string.disconnecting_toast)
                     }
                     else -> {
-                        activity.getString(R.string.wait_finding_dedicated_server)
+                        getString(R.string.wait_finding_dedicated_server)
                     }
                 }
-                Toast.makeText(activity, activity.getString(R.string.please_wait_a_moment_the_vpn_is, msg), Toast.LENGTH_LONG).show()
+                Toast.makeText(this@MainActivity, getString(R.string.please_wait_a_moment_the_vpn_is, msg), Toast.LENGTH_LONG).show()
             }else{
                 finish()
             }
@@ -230,57 +229,57 @@ class MainActivity : AppCompatActivity(), SplAdMeListen,MainAdMeListen {
 
 
         binding.btnConnect.setOnClickListener {
-            activity.stopBouncing(it)
-            if (activity.isVPNInAction && !activity.isThisVPNRunFromSpl) {
+            stopBouncing(it)
+            if (isVPNInAction && !isThisVPNRunFromSpl) {
                 logMessage("return@setOnClickListener")
                 return@setOnClickListener
             }
-            if (activity.mainViewModel.isRunning().value == true) {
-                if(activity.isThisVPNRunFromSpl){
-                    activity.connecting = true
-                    if(activity.isBcProcessEnded){
-                        activity.showProgress(activity.connecting)
-                        activity.binding.textConnection.text =activity.getString(R.string.selectingBestServer)
-                        activity.binding.textConnection.setTextColor(ContextCompat.getColor(activity, R.color.connectingColor))
-                        activity.showConnectSheet("splash")
+            if (mainViewModel.isRunning().value == true) {
+                if(isThisVPNRunFromSpl){
+                    connecting = true
+                    if(isBcProcessEnded){
+                        showProgress(connecting)
+                        binding.textConnection.text =getString(R.string.selectingBestServer)
+                        binding.textConnection.setTextColor(ContextCompat.getColor(this, R.color.connectingColor))
+                        showConnectSheet("splash")
                     }else{
-                        activity.showBc()
+                        showBc()
                     }
                 }else{
-                    activity.showDisconnectDialog()
+                    showDisconnectDialog()
                 }
             } else {
-                if (activity.isServersImported) {
-                    if (VpnService.prepare(activity) == null) {
-                        activity.window.showStatusBar()
+                if (isServersImported) {
+                    if (VpnService.prepare(this) == null) {
+                        window.showStatusBar()
                         Uti.allowAll()
-                        activity.cancelNotification(29122024)
+                        cancelNotification(29122024)
 
-                        if(!activity.isThisVPNRunFromSpl)
+                        if(!isThisVPNRunFromSpl)
                             showProgress(true)
-                        if(Uti.isAdsRun("main") && activity.isEligibleToRequestAds)
-                            activity.loadBCAd()
+                        if(Uti.isAdsRun("main") && isEligibleToRequestAds)
+                            loadBCAd()
                         else
-                            activity.gotoConnect()
+                            gotoConnect()
                     } else {
-                        activity.isThisOnStopForVpnPermission = true
-                        activity.requestVpnPermission.launch(Intent(activity, VPNPermissionActivity::class.java))
+                        isThisOnStopForVpnPermission = true
+                        requestVpnPermission.launch(Intent(this, VPNPermissionActivity::class.java))
                     }
                 } else {
-                    activity.toast(getString(R.string.please_wait_until_the_servers_are_imported))
+                    toast(getString(R.string.please_wait_until_the_servers_are_imported))
                 }
             }
         }
         binding.textServerLocationName.setOnLongClickListener {
-            activity.textConnectionClickCount++
-            if (activity.textConnectionClickCount > 2) {
-                activity.textConnectionClickCount = 0
+            textConnectionClickCount++
+            if (textConnectionClickCount > 2) {
+                textConnectionClickCount = 0
                 if (Const.myStorage.decodeBool("LOGS_ENABLED", false)) {
                     Const.myStorage.encode("LOGS_ENABLED", false)
-                    Toast.makeText(activity, "disabled.", Toast.LENGTH_LONG).show()
+                    Toast.makeText(this, "disabled.", Toast.LENGTH_LONG).show()
                 }else{
                     Const.myStorage.encode("LOGS_ENABLED", true)
-                    Toast.makeText(activity, "enabled.", Toast.LENGTH_LONG).show()
+                    Toast.makeText(this, "enabled.", Toast.LENGTH_LONG).show()
                 }
 
             }
@@ -487,16 +486,15 @@ class MainActivity : AppCompatActivity(), SplAdMeListen,MainAdMeListen {
 
     private fun ip() {
         val queue = Volley.newRequestQueue(this)
-        val activity = this@MainActivity
         val stringRequest = StringRequest(Request.Method.GET, "http://ip-api.com/json/?fields=status,message,countryCode", Response.Listener { response ->
-            activity.toast(response.toString())
+            toast(response.toString())
             findUI.postDelayed({
-                activity.ip()
+                ip()
             }, 6000)
         }, Response.ErrorListener { error ->
-            activity.toast(error)
+            toast(error)
             findUI.postDelayed({
-                activity.ip()
+                ip()
             }, 6000)
         })
         queue.add(stringRequest)
@@ -555,18 +553,17 @@ class MainActivity : AppCompatActivity(), SplAdMeListen,MainAdMeListen {
 
     private fun showUpdate() {
         if (!isUpdateShowed) {
-            val activity = this@MainActivity
-            val builder = MaterialAlertDialogBuilder(activity)
+            val builder = MaterialAlertDialogBuilder(this)
             updateBinding.textViewMessage.text = getString(R.string.updateMessage)
             builder.setCancelable(false)
             builder.setView(updateBinding.root)
             isUpdateShowed = true
             updateBinding.lottieAnimationView2.addValueCallback(KeyPath("update","**"), LottieProperty.COLOR) {
-                ContextCompat.getColor(activity, R.color.md_theme_primary)
+                ContextCompat.getColor(this, R.color.md_theme_primary)
             }
             builder.setPositiveButton(getString(R.string.update)) { dialog, _ ->
                 dialog.dismiss()
-                Uti.gotoAppPage(activity)
+                Uti.gotoAppPage(this)
                 finish()
             }
             if (!isFinishing && !isDestroyed)
@@ -618,10 +615,9 @@ class MainActivity : AppCompatActivity(), SplAdMeListen,MainAdMeListen {
                 getString(R.string.app_name)
             )
         )
-        val activity = this
         builder.setPositiveButton(getString(R.string.disconnect),
             DialogInterface.OnClickListener { _, _ ->
-                activity.loadDisConnectAd()
+                loadDisConnectAd()
             })
         builder.setNegativeButton(getString(R.string.cancel),
             DialogInterface.OnClickListener { _, _ ->
@@ -647,17 +643,16 @@ class MainActivity : AppCompatActivity(), SplAdMeListen,MainAdMeListen {
     private fun setupTimerForOnStop(){
         if(OnStopAppTimerManager.isRunning()) return
         logMessage("startMainActivityTimerForOnStop")
-        val activity = this
         OnStopAppTimerManager.start(timerScope, Const.myStorage.decodeInt("USER_LEFT_APP_DISCONNECT_TIME", 39).toLong(),
             onTick = { sec ->
-                if (activity.isFinishing || activity.isDestroyed) {
-                    activity.disconnectAndFinishNow()
+                if (isFinishing || isDestroyed) {
+                    disconnectAndFinishNow()
                 }
                 logMessage("mainActivityTimerForOnStop $sec")
             },
             onFinish = { msg ->
                 if (!msg.contains("cancelled")) {
-                    activity.disconnectAndFinishNow()
+                    disconnectAndFinishNow()
                 }
             }
         )
@@ -929,9 +924,8 @@ class MainActivity : AppCompatActivity(), SplAdMeListen,MainAdMeListen {
         showProgress(true)
         binding.textConnection.text = getString(R.string.selectingBestServer)
         binding.textConnection.setTextColor(ContextCompat.getColor(this, R.color.connectingColor))
-        val activity = this
         Handler(Looper.getMainLooper()).postDelayed({
-            V2RayServiceManager.stopVService(activity)
+            V2RayServiceManager.stopVService(this)
         }, 2000)
     }
 
@@ -945,9 +939,8 @@ class MainActivity : AppCompatActivity(), SplAdMeListen,MainAdMeListen {
         showProgress(true)
         binding.textConnection.text = getString(R.string.selectingBestServer)
         binding.textConnection.setTextColor(ContextCompat.getColor(this, R.color.connectingColor))
-        val activity = this
         Handler(Looper.getMainLooper()).postDelayed({
-            V2RayServiceManager.stopVService(activity)
+            V2RayServiceManager.stopVService(this)
         }, 2000)
     }
 

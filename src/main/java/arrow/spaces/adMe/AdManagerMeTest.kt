@@ -74,8 +74,7 @@ class AdManagerMeTest private constructor(context: Context) {
 
 
     private fun loadAd(adUnitId: String): Fragment {
-        if (adUnitId == "testSPL") return (GoogleAdsSimulator.newInstance(adMeListen, adUnitId))
-        return (GoogleAdsSimulator.newInstance(adMeListen, adUnitId))
+        return GoogleAdsSimulator.newInstance(adMeListen, adUnitId)
     }
 
 

@@ -126,8 +126,7 @@ object Uti {
     }
 
     fun showNotification(from: String) {
-        val application = MainApp.application
-        val context = application
+        val context = MainApp.application
         createNotificationChannel(context)
         val intent = Intent(context, SPLActivity::class.java)
         // Request code 0 with the same intent makes every call reuse one PendingIntent.
@@ -140,7 +139,7 @@ object Uti {
         )
         val builder = NotificationCompat.Builder(context, "CONNECT_AGAIN_CHANNEL")
             .setSmallIcon(R.drawable.notification_main)
-            .setContentText(application.getString(R.string.click_to_connect_again))
+            .setContentText(context.getString(R.string.click_to_connect_again))
             .setPriority(NotificationCompat.PRIORITY_DEFAULT)
             .setContentIntent(pendingIntent)
             .setAutoCancel(true)
@@ -150,11 +149,11 @@ object Uti {
         // A "sys" call gets the time-up title. Any other caller gets a Connect button that opens
         // the same splash intent as tapping the notification.
         if (from == "sys") {
-            builder.setContentTitle(application.getString(R.string.your_time_is_up))
+            builder.setContentTitle(context.getString(R.string.your_time_is_up))
         } else {
             builder.addAction(
                 R.drawable.ic_power,
-                application.getString(R.string.connect),
+                context.getString(R.string.connect),
                 pendingIntent
             )
         }
@@ -425,8 +424,7 @@ object Uti {
 
         val sign =  getMD5(getSignature(context).toByteArray())
         val key = "REPLACE_WITH_YOUR_32_CHAR_AESKEY"
-        val encSign = MyCrypto.aesEncrypt(sign, key)
-        return encSign
+        return MyCrypto.aesEncrypt(sign, key)
     }
 
     private fun getMD5(sig: ByteArray): String {
@@ -447,8 +445,7 @@ object Uti {
         } else {
             val packageInfo = activity.packageManager.getPackageInfo(activity.packageName, PackageManager.GET_SIGNATURES)
             val sigs = packageInfo.signatures
-            val sig = sigs!![0]!!
-            sig
+            sigs!![0]!!
         }
     }
     
