@@ -4,9 +4,9 @@ import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelStore
 
 /**
- * Supplies the activity's ViewModelStore, scoping ViewModels to this activity.
+ * Supplies the activity's ViewModelStore, so ViewModels are scoped to this activity.
  */
-class MainActivityViewModelsDefault5(private val activity: ComponentActivity) : Function0<ViewModelStore> {
+class ActivityViewModelStoreProducer(private val activity: ComponentActivity) : Function0<ViewModelStore> {
     override fun invoke(): ViewModelStore {
         return activity.viewModelStore
     }

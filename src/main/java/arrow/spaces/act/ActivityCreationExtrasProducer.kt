@@ -3,11 +3,10 @@ package arrow.spaces.act
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.viewmodel.CreationExtras
 
-class MainActivityViewModelsDefault6(
+class ActivityCreationExtrasProducer(
     private val extrasProducer: (() -> CreationExtras)?,
     private val activity: ComponentActivity
-) :
-    Function0<CreationExtras> {
+) : Function0<CreationExtras> {
     /**
      * A given extras producer takes priority; otherwise the activity's default creation extras are
      * used.
@@ -15,4 +14,5 @@ class MainActivityViewModelsDefault6(
     override fun invoke(): CreationExtras {
         return extrasProducer?.invoke() ?: activity.defaultViewModelCreationExtras
     }
+
 }
